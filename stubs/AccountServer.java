@@ -62,9 +62,6 @@ public class AccountServer {
             if (line.isBlank() || f[0].startsWith("#") || !f[0].equals(user)) {
                 continue;
             }
-            if (!f[2].matches("true|false")) {
-                throw new IllegalArgumentException("bad active flag for " + user + ": " + f[2]);
-            }
             long left = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(f[3]));
             return new Account(f[1], Boolean.parseBoolean(f[2]), left, f[4]);
         }

@@ -1,0 +1,112 @@
+package app.sollelia.update;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import app.sollelia.R;
+import app.sollelia.core.OpenVpnService;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static app.sollelia.update.TestEnv.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+    private OpenVpnService service;
+    private NavigationActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.startServers();
+        service = TestEnv.bindService();
+    }
+
+    private void open(String user) throws InterruptedException {
+        TestEnv.storeLogin(user);
+        activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        await(() -> text(ConnectFragment.mBinding.tvServerName).equals("Loopback One"));
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    private void connect() throws InterruptedException {
+        ConnectFragment.mBinding.ivConnectDesConnect.performClick();
+        await(() -> text(ConnectFragment.mBinding.tvStatus).equals("Connecting..."));
+        TestEnv.grantAndStart(activity, service);
+        await(() -> text(ConnectFragment.mBinding.tvStatus).equals("Connected"));
+    }
+
+    @Test
+    public void connectScreenShowsFirstServerAndDaysLeft() throws Exception {
+        open("live");
+        await(() -> text(ConnectFragment.mBinding.tvRemainingDays).equals("30"));
+        UserPreferences preferences = UserPreferences.getInstance(activity);
+        assertEquals("127.0.0.1:1194", preferences.getString("pre_server_ip", ""));
+        assertEquals("vpnuser", preferences.getString("pre_user_name", ""));
+    }
+
+    @Test
+    public void connectThenDisconnect() throws Exception {
+        open("live");
+        connect();
+        assertEquals(5, service.getConnectionState());
+        assertEquals(TestEnv.DEVICE, TestEnv.read("Session/live/DeviceId"));
+        ConnectFragment.mBinding.ivConnectDesConnect.performClick();
+        assertEquals("Disconnected", text(ConnectFragment.mBinding.tvStatus));
+        assertEquals(6, service.getConnectionState());
+    }
+
+    @Test
+    public void accountAnswersAtConnect() throws Exception {
+        String[][] cases = {{"off", activityString(R.string.account_deactivated)},
+                {"old", activityString(R.string.account_expired)}, {"broken", "Response failed."}};
+        for (String[] c : cases) {
+            open(c[0]);
+            ShadowToast.reset();
+            ConnectFragment.mBinding.ivConnectDesConnect.performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(6, service.getConnectionState());
+        }
+    }
+
+    private static String activityString(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void refusedVpnLoginEndsDisconnectedWithDialog() throws Exception {
+        open("live");
+        UserPreferences.getInstance(activity).saveString("pre_password", "wrong");
+        ConnectFragment.mBinding.ivConnectDesConnect.performClick();
+        await(() -> text(ConnectFragment.mBinding.tvStatus).equals("Connecting..."));
+        TestEnv.grantAndStart(activity, service);
+        await(() -> text(ConnectFragment.mBinding.tvStatus).equals("Disconnected"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("wrong user name or password"));
+    }
+
+    @Test
+    public void anotherDeviceDisconnects() throws Exception {
+        open("live");
+        connect();
+        FirebaseDatabase.getInstance().getReference().child("Session/live/DeviceId").setValue("device-2");
+        await(() -> text(ConnectFragment.mBinding.tvStatus).equals("Disconnected"));
+        assertEquals("Connected from another device, disconnecting you! ", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, service.getConnectionState());
+    }
+}
