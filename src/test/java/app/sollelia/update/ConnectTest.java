@@ -1,6 +1,10 @@
 package app.sollelia.update;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.sollelia.R;
@@ -17,7 +21,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static app.sollelia.update.TestEnv.await;
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +74,30 @@ public class ConnectTest {
         ConnectFragment.mBinding.ivConnectDesConnect.performClick();
         assertEquals("Disconnected", text(ConnectFragment.mBinding.tvStatus));
         assertEquals(6, service.getConnectionState());
+    }
+
+    @Test
+    public void pickerListsDefaultServersAndStoresThePick() throws Exception {
+        open("live");
+        ConnectFragment.mBinding.flServer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SpinnerDialogFragment dialog = (SpinnerDialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+        RecyclerView list = dialog.getView().findViewById(R.id.rvSpinner);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(2, list.getChildCount());
+        RadioButton first = list.getChildAt(0).findViewById(R.id.rbAttribute);
+        RadioButton second = list.getChildAt(1).findViewById(R.id.rbAttribute);
+        assertEquals("Loopback Two", text(second));
+        assertTrue(first.isChecked());
+        second.performClick();
+        assertEquals("Loopback Two", text(ConnectFragment.mBinding.tvServerName));
+        assertEquals(1, UserPreferences.getInstance(activity).getInteger("pre_server_position", 0));
+        assertFalse(first.isChecked());
+        assertTrue(second.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(dialog.isAdded());
     }
 
     @Test
