@@ -80,9 +80,8 @@ public class Util {
         calendar.set(year, month, day);
         calendar2.set(ToYear, ToMonth, ToDay);
 
-        // Float division and then an int cast truncates toward zero, which absorbs an hour of DST
-        // drift: 71 h / 24 = 2.96 becomes 2.
-        return (int) ((calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / (24f * 60 * 60 * 1000));
+        // Rounding to whole days absorbs an hour of DST drift: 71 h / 24 = 2.96 becomes 3.
+        return Math.round((calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / (24f * 60 * 60 * 1000));
     }
 
 
@@ -219,8 +218,8 @@ public class Util {
             calendar.set(year, mMonth, mDay);
             calendar2.set(ToYear, ToMonth, ToDay);
 
-            // The same midnight-to-midnight and truncation rule as getRemainingDays.
-            return (int) ((calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / (24f * 60 * 60 * 1000));
+            // The same midnight-to-midnight and rounding rule as getRemainingDays.
+            return Math.round((calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / (24f * 60 * 60 * 1000));
 
         } catch (Exception ex) {
             ex.printStackTrace();

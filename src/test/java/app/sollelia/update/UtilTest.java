@@ -17,6 +17,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,7 @@ public class UtilTest {
     }
 
     @Test
-    public void dayCountsAcrossMonthEndAndInThePast() {
+    public void dayCountsAcrossMonthEndDstAndInThePast() {
         LocalDate today = LocalDate.now();
         LocalDate nextMonths = today.plusMonths(2).withDayOfMonth(1);
         assertEquals(ChronoUnit.DAYS.between(today, nextMonths), Util.getRemainingDays(millis(nextMonths.atTime(1, 0))));
@@ -40,6 +41,15 @@ public class UtilTest {
         String created = "" + millis(LocalDateTime.of(2026, 1, 30, 10, 0));
         assertEquals(31, Util.getCountOfDays(created, "" + millis(LocalDateTime.of(2026, 3, 2, 15, 0))));
         assertEquals(-5, Util.getCountOfDays("", "" + millis(today.minusDays(5).atTime(12, 0))));
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            String beforeDst = "" + millis(LocalDateTime.of(2026, 3, 7, 10, 0));
+            assertEquals(3, Util.getCountOfDays(beforeDst, "" + millis(LocalDateTime.of(2026, 3, 10, 10, 0))));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
