@@ -17,12 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static app.sollelia.update.TestEnv.await;
 import java.time.Duration;
 
+import static app.sollelia.update.TestEnv.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,21 +102,27 @@ public class ConnectTest {
     }
 
     @Test
-    public void accountAnswersAtConnect() throws Exception {
-        String[][] cases = {{"off", activityString(R.string.account_deactivated)},
-                {"old", activityString(R.string.account_expired)}, {"broken", "Response failed."}};
-        for (String[] c : cases) {
+    public void accountAnswersAtOpenAndConnect() throws Exception {
+        String expired = appString(R.string.account_expired);
+        // user, days left shown, toast on opening, toast on a tap on connect
+        String[][] cases = {{"off", "30", null, appString(R.string.account_deactivated)},
+                {"old", "-1", expired, expired}, {"broken", "0", null, "Response failed."}};
+        for (final String[] c : cases) {
+            ShadowToast.reset();
+            UserPreferences.getInstance(RuntimeEnvironment.getApplication()).saveInteger("pre_remaining_days", 0);
             open(c[0]);
+            await(() -> text(ConnectFragment.mBinding.tvRemainingDays).equals(c[1]));
+            assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
             ConnectFragment.mBinding.ivConnectDesConnect.performClick();
             await(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[0], c[3], ShadowToast.getTextOfLatestToast());
             assertEquals(6, service.getConnectionState());
         }
     }
 
-    private static String activityString(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    private static String appString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
