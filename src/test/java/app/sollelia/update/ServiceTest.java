@@ -46,6 +46,7 @@ public class ServiceTest {
         assertEquals(6, service.getConnectionState());
 
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
             VpnProfile profile = ProfileManager.createWithName("127.0.0.1:" + server.getLocalPort(), "test");
             service.onStartCommand(new Intent().putExtra(app.getPackageName() + ".UUID", profile.getUUID().toString()), 0, 1);
             try (Socket first = server.accept()) {
@@ -54,6 +55,7 @@ public class ServiceTest {
             try (Socket second = server.accept()) {
                 accept(second);
                 await(() -> service.getConnectionState() == 5);
+                second.setSoTimeout(10000);
                 service.stopVPN();
                 assertNull(new BufferedReader(new InputStreamReader(second.getInputStream())).readLine());
             }
