@@ -27,6 +27,7 @@ import java.util.List;
  * The VPN service: started for a profile, it logs in to the profile's server with the chosen
  * server's VPN login (a user line, then a password line; the server answers OK or why not) and
  * holds the link until either side closes it. States: 4 connecting, 5 connected, 6 disconnected.
+ * The tunnel's packet path (the device's network interface) is not built.
  */
 public class OpenVpnService extends VpnService {
     private static final int DEFAULT_PORT = 1194;
