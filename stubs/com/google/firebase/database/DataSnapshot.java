@@ -21,11 +21,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
-        for (String s : FirebaseDatabase.segments(path)) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(s) : null;
-        }
-        return new DataSnapshot(node);
+        return new DataSnapshot(FirebaseDatabase.at(value, path));
     }
 
     public Iterable<DataSnapshot> getChildren() {

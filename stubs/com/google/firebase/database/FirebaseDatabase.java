@@ -66,12 +66,16 @@ public class FirebaseDatabase {
 
     // Called with the lock held: the snapshot is a copy of the value as it is now.
     private void post(final ValueEventListener listener, String path) {
-        Object node = root;
+        final DataSnapshot snapshot = new DataSnapshot(toTree(at(root, path)));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+    }
+
+    // The node at path below node, or null.
+    static Object at(Object node, String path) {
         for (String s : segments(path)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(s) : null;
         }
-        final DataSnapshot snapshot = new DataSnapshot(toTree(node));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        return node;
     }
 
     static String[] segments(String path) {
