@@ -11,6 +11,10 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String pathString) {
+        if (pathString.matches(".*[.#$\\[\\]].*")) {
+            throw new IllegalArgumentException("Invalid database path: " + pathString
+                    + ". Paths must not contain '.', '#', '$', '[', or ']'");
+        }
         StringBuilder sb = new StringBuilder(path);
         for (String s : pathString.split("/")) {
             if (!s.isEmpty()) {
@@ -27,6 +31,10 @@ public class DatabaseReference {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         db.listen(path, listener, true);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

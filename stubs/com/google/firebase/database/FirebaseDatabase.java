@@ -52,7 +52,7 @@ public class FirebaseDatabase {
         root = put(root, segments(path), 0, toTree(value));
         for (Map.Entry<ValueEventListener, String> w : watches.entrySet()) {
             if (related(w.getValue(), path)) {
-                post(w.getKey(), w.getValue());
+                post(w.getKey(), w.getValue(), true);
             }
         }
     }
@@ -61,13 +61,25 @@ public class FirebaseDatabase {
         if (keep) {
             watches.put(listener, path);
         }
-        post(listener, path);
+        post(listener, path, keep);
     }
 
-    // Called with the lock held: the snapshot is a copy of the value as it is now.
-    private void post(final ValueEventListener listener, String path) {
+    synchronized void unlisten(ValueEventListener listener) {
+        watches.remove(listener);
+    }
+
+    // Called with the lock held: the snapshot is a copy of the value as it is now. A kept
+    // listener hears it only if it is still registered when it is delivered.
+    private void post(final ValueEventListener listener, String path, final boolean keep) {
         final DataSnapshot snapshot = new DataSnapshot(toTree(at(root, path)));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            synchronized (this) {
+                if (keep && !watches.containsKey(listener)) {
+                    return;
+                }
+            }
+            listener.onDataChange(snapshot);
+        });
     }
 
     // The node at path below node, or null.

@@ -22,7 +22,7 @@ public class AboutUsFragment extends Fragment
     private Context mContext = null;
 
     private Handler handler = new Handler();
-    public static FragmentAboutUsBinding mBinding;
+    public FragmentAboutUsBinding mBinding;
 
     public static AboutUsFragment newInstance() {
         AboutUsFragment fragment = new AboutUsFragment();
@@ -71,6 +71,9 @@ public class AboutUsFragment extends Fragment
         switch (v.getId()) {
             case R.id.btnLeft:
                 getActivity().onBackPressed();
+                break;
+            case R.id.llWebSite:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://contact.example/")));
                 break;
             case R.id.llEmail:
                 sendEmail();

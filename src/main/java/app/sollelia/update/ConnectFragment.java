@@ -59,7 +59,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = ConnectFragment.class.getSimpleName();
     private Context mContext = null;
 
-    public static FragmentConnectBinding mBinding;
+    public FragmentConnectBinding mBinding;
     private AlertDialog mDialog;
     private VPNConnector mConn;
     private EditText mDialogEntry;
@@ -84,6 +84,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
     List<VpnProfile> allvpn = null;
     private String mDeviceId = "";
+    private ValueEventListener mServersListener;
+    private ValueEventListener mDeviceIdListener;
 
     final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
     final DatabaseReference sessionRef = rootRef.child("Session");
@@ -188,7 +190,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         getServers();
         getRemainingDays();
 
-        BindDeviceId(sessionRef.child(mUserNameFireBase).child("DeviceId"));
+        BindDeviceId(sessionRef.child(Util.toDatabaseKey(mUserNameFireBase)).child("DeviceId"));
     }
 
     @Override
@@ -217,6 +219,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         mConn.unbind();
+        rootRef.child("Servers").removeEventListener(mServersListener);
+        sessionRef.child(Util.toDatabaseKey(mUserNameFireBase)).child("DeviceId").removeEventListener(mDeviceIdListener);
         super.onDestroyView();
     }
 
@@ -232,11 +236,13 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
                     apiCall.enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                            if (!isAdded())
+                                return;
                             if (response.isSuccessful()) {
                                 ApiResponse mData = response.body();
                                 if (mData.getisActive()) {
                                     if (mData.getleftDays() > 0) {
-                                        sessionRef.child(mUserNameFireBase).child("DeviceId").setValue(mDeviceId);
+                                        sessionRef.child(Util.toDatabaseKey(mUserNameFireBase)).child("DeviceId").setValue(mDeviceId);
                                         handleNewVPNEntry();
                                     } else {
                                         Util.showToastMsg(getActivity(),getString(R.string.account_expired));
@@ -251,6 +257,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
+                            if (!isAdded())
+                                return;
                             Util.showToastMsg(getActivity(),"Response failed.");
                         }
                     });
@@ -269,7 +277,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     }
 
     private void BindDeviceId(DatabaseReference m_Ref) {
-        m_Ref.addValueEventListener(new ValueEventListener() {
+        mDeviceIdListener = m_Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -304,7 +312,9 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         }, 500);
     }
     private void getServers() {
-        rootRef.child("Servers").addValueEventListener(new ValueEventListener() {
+        if (mServersListener != null)
+            rootRef.child("Servers").removeEventListener(mServersListener);
+        mServersListener = rootRef.child("Servers").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 serverList.clear();
@@ -538,6 +548,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         apiCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     mRemainingDays = response.body().getleftDays();
                     UserPreferences.getInstance(getActivity()).saveInteger("pre_remaining_days", mRemainingDays);
@@ -572,6 +584,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         apiCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     ApiResponse mData = response.body();
                     if (mData.getDeviceID() == null || TextUtils.isEmpty(mData.getDeviceID())
@@ -588,6 +602,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Util.cancelProgressDialog();
                 Toast.makeText(getActivity(), "Response Failed!", Toast.LENGTH_SHORT).show();
             }

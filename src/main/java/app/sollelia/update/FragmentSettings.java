@@ -26,7 +26,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         ivReconnect = view.findViewById(R.id.ivReconnect);
 

@@ -43,7 +43,7 @@ public class LoginFragment extends Fragment
     private boolean isPassword = false;
     private String mDeviceId = "";
 
-    public static FragmentLoginBinding mBinding;
+    public FragmentLoginBinding mBinding;
     final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
     final DatabaseReference sessionRef = rootRef.child("Session");
     private VPNConnector mConn;
@@ -154,20 +154,22 @@ public class LoginFragment extends Fragment
         apiCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, retrofit2.Response<ApiResponse> response) {
+                if (!isAdded())
+                    return;
 
                 if (response.isSuccessful()) {
                     Util.cancelProgressDialog();
                     if (response.body().getisAuth()) {
                         ApiResponse result_Response = response.body();
-                        sessionRef.child(userNameStr).addListenerForSingleValueEvent(new ValueEventListener() {
+                        sessionRef.child(Util.toDatabaseKey(userNameStr)).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 try {
                                     if (dataSnapshot.getValue() == null) {
                                         Session homeItem = new Session(mDeviceId, userNameStr);
-                                        sessionRef.child(userNameStr).setValue(homeItem);
+                                        sessionRef.child(Util.toDatabaseKey(userNameStr)).setValue(homeItem);
                                     } else {
-                                        sessionRef.child(userNameStr).child("DeviceId").setValue(mDeviceId);
+                                        sessionRef.child(Util.toDatabaseKey(userNameStr)).child("DeviceId").setValue(mDeviceId);
                                     }
 
                                     Settings.Secure.getString(getActivity().getContentResolver(),
@@ -195,6 +197,8 @@ public class LoginFragment extends Fragment
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Util.cancelProgressDialog();
                 Toast.makeText(getContext(), "Response Failed!", Toast.LENGTH_SHORT).show();
             }
@@ -261,7 +265,7 @@ public class LoginFragment extends Fragment
 
         String android_id = UserPreferences.getInstance(getActivity()).getString("pre_uuid", androidId);
         if (android_id == null) {
-            UserPreferences.getInstance(getActivity()).saveString("pre_uuid", android_id);
+            UserPreferences.getInstance(getActivity()).saveString("pre_uuid", mDeviceId);
         }
 
         UserPreferences.getInstance(getActivity()).saveBoolean("pre_user_is_login", true);

@@ -213,7 +213,7 @@ public class NavigationActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        return new Intent(context, RegistrationActivity.class);
+        return new Intent(context, NavigationActivity.class);
     }
 
     public void setNavTab(int id) {

@@ -25,12 +25,9 @@ public class Server {
         this.platform = platform;
     }
 
-    /**
-     * serverURL is accepted but not stored, so getServerURL() returns null until setServerURL is
-     * called.
-     */
     public Server(String id, String serverURL, String serverNameStr) {
         setId(id);
+        this.serverURL = serverURL;
         this.serverNameStr = serverNameStr;
     }
 

@@ -19,14 +19,12 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
     private List<Server> mServerList;
     private SpinnerItemCheckListener spinnerItemCheckListener;
     /**
-     * Static, so the last checked row is shared by every adapter instance and survives after the
-     * adapter is discarded.
+     * The checked row's button, while it shows that row, and the row's position.
      */
-    private static RadioButton lastChecked = null;
-    private static int lastCheckedPos = 0;
+    private RadioButton lastChecked = null;
+    private int lastCheckedPos = 0;
 
     public SpinnerAdapter(List<Server> countryWiseList, SpinnerItemCheckListener spinnerItemCheckListener) {
-        // The position is reset here, but lastChecked keeps the button from the previous adapter.
         lastCheckedPos = 0;
         this.mServerList = countryWiseList;
         this.spinnerItemCheckListener = spinnerItemCheckListener;
@@ -57,6 +55,9 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
         if (mServerList.get(i).isSelected() && viewHolder.mBinding.rbAttribute.isChecked()) {
             lastChecked = viewHolder.mBinding.rbAttribute;
             lastCheckedPos = i;
+        } else if (lastChecked == viewHolder.mBinding.rbAttribute) {
+            // The checked row's button now shows another row; the model still marks the checked row.
+            lastChecked = null;
         }
 
         viewHolder.mBinding.rbAttribute.setOnClickListener(new View.OnClickListener() {
@@ -74,8 +75,8 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
                         }
                         // deselect the previous selection
                         lastChecked.setChecked(false);
-                        mServerList.get(lastCheckedPos).setSelected(false);
                     }
+                    mServerList.get(lastCheckedPos).setSelected(false);
                     lastChecked = (RadioButton) v;
                     lastCheckedPos = curPos;
                 }

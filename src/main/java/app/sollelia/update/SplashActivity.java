@@ -20,6 +20,7 @@ public class SplashActivity extends BaseActivity {
     private int mConnectionState = 6;
     private VPNConnector mConn;
     Call<ApiResponse> apiCall;
+    private final Handler mHandler = new Handler();
 
 
     @Override
@@ -33,7 +34,7 @@ public class SplashActivity extends BaseActivity {
 
         // After 1500 ms, RegistrationActivity starts and the splash finishes, so back does not
         // return here.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -44,6 +45,13 @@ public class SplashActivity extends BaseActivity {
         }, 1500);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {

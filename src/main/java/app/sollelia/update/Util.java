@@ -106,6 +106,14 @@ public class Util {
         tvText.setText(content);
     }
 
+    /**
+     * The database's path keys may not hold '.', so a user name such as an email address is kept
+     * under a key with each '.' as ','.
+     */
+    public static String toDatabaseKey(String userName) {
+        return userName.replace('.', ',');
+    }
+
     public static boolean isNullOrEmptyString(String txtStr) {
         if (txtStr == null)
             return true;

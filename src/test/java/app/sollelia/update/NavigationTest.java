@@ -28,7 +28,7 @@ public class NavigationTest {
     public void setUp() throws Exception {
         TestEnv.startServers();
         TestEnv.bindService();
-        TestEnv.storeLogin("live");
+        TestEnv.storeLogin(TestEnv.LIVE);
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         navView = activity.findViewById(R.id.nav_view);
     }

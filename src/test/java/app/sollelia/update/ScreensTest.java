@@ -45,16 +45,21 @@ public class ScreensTest {
     }
 
     @Test
-    public void aboutScreenSendsMailAndOpensWhatsApp() {
-        show(AboutUsFragment.newInstance());
-        AboutUsFragment.mBinding.llEmail.performClick();
+    public void aboutScreenOpensSiteSendsMailAndOpensWhatsApp() {
+        AboutUsFragment about = AboutUsFragment.newInstance();
+        show(about);
+        about.mBinding.llWebSite.performClick();
+        Intent site = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://contact.example/", site.getDataString());
+        about.mBinding.llEmail.performClick();
         Intent chooser = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("info@contact.example", email.getData().getSchemeSpecificPart());
-        AboutUsFragment.mBinding.llWhatsApp.performClick();
+        about.mBinding.llWhatsApp.performClick();
         assertEquals("whatsapp", shadowOf(host).getNextStartedActivity().getData().getScheme());
-        AboutUsFragment.mBinding.btnLeft.performClick();
+        about.mBinding.btnLeft.performClick();
         assertTrue(host.isFinishing());
     }
 

@@ -34,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class TestEnv {
     static final String DEVICE = "device-1";
+    /** The live account's name, an email address, whose dots the database keys may not hold. */
+    static final String LIVE = "live@mail.test";
     private static final int API_PORT = 18080;
 
     static void startServers() throws Exception {
@@ -43,7 +45,7 @@ final class TestEnv {
         }
         Path accounts = Files.createTempFile("accounts", ".txt");
         LocalDate today = LocalDate.now();
-        Files.write(accounts, Arrays.asList("live secret true " + today.plusDays(30) + " " + DEVICE,
+        Files.write(accounts, Arrays.asList(LIVE + " secret true " + today.plusDays(30) + " " + DEVICE,
                 "off secret false " + today.plusDays(30) + " " + DEVICE,
                 "old secret true " + today.minusDays(1) + " " + DEVICE,
                 "broken secret true never " + DEVICE));
@@ -111,6 +113,12 @@ final class TestEnv {
                 shadowOf(from).getNextStartedActivity()).create().get();
         shadowOf(grant).receiveResult(shadowOf(grant).getNextStartedActivity(), Activity.RESULT_OK, null);
         service.onStartCommand(shadowOf(from).getNextStartedService(), 0, 1);
+    }
+
+    /** Runs the main looper for a second, so that answers under way arrive. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     static Object read(String path) throws InterruptedException {
