@@ -42,10 +42,10 @@ public class AboutUsFragment extends Fragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater dataBinding, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mContext = container.getContext();
-        mBinding = DataBindingUtil.inflate(dataBinding, R.layout.fragment_about_us, container, false);
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_about_us, container, false);
         return mBinding.getRoot();
     }
 

@@ -33,9 +33,9 @@ public class ConfirmationFragment extends DialogFragment {
     public OnInputSelected mOnInputSelected;
 
     @Override
-    public View onCreateView(LayoutInflater dataBinding, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mBinding = DataBindingUtil.inflate(dataBinding, R.layout.dialog_confirm, container, false);
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.dialog_confirm, container, false);
         mView = mBinding.getRoot();
 
         Bundle mArgs = getArguments();

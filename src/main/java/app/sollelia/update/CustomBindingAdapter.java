@@ -10,8 +10,8 @@ public class CustomBindingAdapter {
     */
 
     @BindingAdapter("android:src")
-    public static void loadImage(ImageView view, int urlImage) {
-        ImageLoader.load(urlImage, view);
+    public static void loadImage(ImageView view, int resId) {
+        ImageLoader.load(resId, view);
     }
 
 }

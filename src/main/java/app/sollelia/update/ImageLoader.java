@@ -7,10 +7,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ImageLoader {
 
-    public static void load(int url, ImageView view) {
+    public static void load(int resId, ImageView view) {
 
         Glide.with(view.getContext())
-                .load(url)
+                .load(resId)
                 .dontTransform()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(view);

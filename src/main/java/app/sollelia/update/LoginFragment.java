@@ -68,10 +68,10 @@ public class LoginFragment extends Fragment
 
 
     @Override
-    public View onCreateView(LayoutInflater dataBinding, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mContext = container.getContext();
-        mBinding = DataBindingUtil.inflate(dataBinding, R.layout.fragment_login, container, false);
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_login, container, false);
         mConn = new VPNConnector(getActivity(), false) {
             @Override
             public void onUpdate(OpenVpnService service) {
@@ -124,7 +124,7 @@ public class LoginFragment extends Fragment
             case R.id.btnLogin:
                 if (preValidation())
                     return;
-                connectFragment();
+                requestLogin();
                 break;
             case R.id.ibPassword:
                 showHidePassword();
@@ -146,7 +146,7 @@ public class LoginFragment extends Fragment
         }
     }
 
-    private void connectFragment() {
+    private void requestLogin() {
 
         Util.showProgressDialog(getActivity(), "Please wait ..."); // init progress dialog
         apiCall = RestClient.getInstance().getApiServices().requestForLoginAPI(mBinding.edtUserEmail.getText().toString(), mBinding.edtPassword.getText().toString());
@@ -166,8 +166,8 @@ public class LoginFragment extends Fragment
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 try {
                                     if (dataSnapshot.getValue() == null) {
-                                        Session homeItem = new Session(mDeviceId, userNameStr);
-                                        sessionRef.child(Util.toDatabaseKey(userNameStr)).setValue(homeItem);
+                                        Session session = new Session(mDeviceId, userNameStr);
+                                        sessionRef.child(Util.toDatabaseKey(userNameStr)).setValue(session);
                                     } else {
                                         sessionRef.child(Util.toDatabaseKey(userNameStr)).child("DeviceId").setValue(mDeviceId);
                                     }

@@ -90,8 +90,8 @@ public class NavigationActivity extends BaseActivity {
                     return true;
                 case R.id.ic_privacy:
                     item.setIcon(R.drawable.privacy_policy_active);
-                    PrivacyPolicyFragment sinchFragment = new PrivacyPolicyFragment();
-                    openFragment(sinchFragment);
+                    PrivacyPolicyFragment privacyFragment = new PrivacyPolicyFragment();
+                    openFragment(privacyFragment);
                     return true;
                 case R.id.ic_settings:
                     item.setIcon(R.drawable.setting_active);

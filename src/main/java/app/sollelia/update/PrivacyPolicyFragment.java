@@ -16,10 +16,10 @@ public class PrivacyPolicyFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater dataBinding, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View view = dataBinding.inflate(R.layout.fragment_privacy_policy, container, false);
+        View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
         return view;
     }
 

@@ -107,14 +107,11 @@ public class Server {
         this.id = id;
     }
 
-    /**
-     * The accessor names use "PlatForm" while the field is platform.
-     */
-    public String getPlatForm() {
+    public String getPlatform() {
         return platform;
     }
 
-    public void setPlatForm(String platform) {
+    public void setPlatform(String platform) {
         this.platform = platform;
     }
 

@@ -24,14 +24,14 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
     private RadioButton lastChecked = null;
     private int lastCheckedPos = 0;
 
-    public SpinnerAdapter(List<Server> countryWiseList, SpinnerItemCheckListener spinnerItemCheckListener) {
+    public SpinnerAdapter(List<Server> serverList, SpinnerItemCheckListener spinnerItemCheckListener) {
         lastCheckedPos = 0;
-        this.mServerList = countryWiseList;
+        this.mServerList = serverList;
         this.spinnerItemCheckListener = spinnerItemCheckListener;
     }
 
-    public void addItems(List<Server> countryWiseList) {
-        this.mServerList = countryWiseList;
+    public void addItems(List<Server> serverList) {
+        this.mServerList = serverList;
         notifyDataSetChanged();
     }
 

@@ -86,14 +86,14 @@ public class Util {
 
 
 
-    public static void showSoftKeyboard(Activity activity, EditText mEdSearch) {
+    public static void showSoftKeyboard(Activity activity, EditText editText) {
 
         try {
             InputMethodManager imm = (InputMethodManager)
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Nothing is shown if no view in the activity has focus, even when mEdSearch is given.
+            // Nothing is shown if no view in the activity has focus, even when editText is given.
             if (activity.getCurrentFocus() != null) {
-                imm.showSoftInput(mEdSearch, InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         } catch (Exception e) {
             e.printStackTrace();
