@@ -25,9 +25,7 @@ public class AboutUsFragment extends Fragment
     public FragmentAboutUsBinding mBinding;
 
     public static AboutUsFragment newInstance() {
-        AboutUsFragment fragment = new AboutUsFragment();
-
-        return fragment;
+        return new AboutUsFragment();
     }
 
 

@@ -226,8 +226,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.ivConnectDesConnect:
                 if (isConnected) {
                     disconnected();
@@ -329,8 +328,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
                             String mUserNameStr = String.valueOf(snapshot.child("UserName").getValue());
                             String mServerPasswordStr = String.valueOf(snapshot.child("Password").getValue());
                             int mFinalIcon = R.drawable.logo_circle;
-                            Server m_Server = new Server(mServerNameStr, mFinalIcon, mServerIpStr, mUserNameStr, mServerPasswordStr, false);
-                            serverList.add(m_Server);
+                            serverList.add(new Server(mServerNameStr, mFinalIcon, mServerIpStr, mUserNameStr, mServerPasswordStr, false));
 
                         }
                     } catch (Exception e) {
@@ -459,7 +457,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             View view = View.inflate(activity, R.layout.add_new_vpn, null);
-            mDialogEntry = (EditText) view.findViewById(R.id.entry);
+            mDialogEntry = view.findViewById(R.id.entry);
             mDialogEntry.setText(profile);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.menu_add_profile).setMessage(R.string.add_profile_hostname_prompt).setView(view);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -480,19 +478,19 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
                 }
             });
             mDialog = builder.create();
-            mDialog.setOnDismissListener((new DialogInterface.OnDismissListener() {
+            mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     mDialog = null;
                 }
-            }));
+            });
             mDialog.show();
 
             final Button okButton = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             okButton.setEnabled(!profile.equals(""));
             mDialogEntry.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
-                    okButton.setEnabled((mDialogEntry.getText().length() != 0));
+                    okButton.setEnabled(mDialogEntry.getText().length() != 0);
                 }
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

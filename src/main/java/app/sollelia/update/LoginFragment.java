@@ -50,8 +50,7 @@ public class LoginFragment extends Fragment
 
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
 
@@ -229,8 +228,7 @@ public class LoginFragment extends Fragment
         UserPreferences.getInstance(getActivity()).saveBoolean("pre_is_connected", false);
         UserPreferences.getInstance(getActivity()).saveInteger("pre_server_position", 0);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 disconnected();
@@ -253,7 +251,7 @@ public class LoginFragment extends Fragment
 
     private void ProceedLogin(ApiResponse result_Response) {
 
-        Boolean isActive = (result_Response.getisActive());
+        Boolean isActive = result_Response.getisActive();
         int remainingDays = result_Response.getleftDays();
 
         mBinding.edtPassword.getText().toString();
@@ -261,9 +259,7 @@ public class LoginFragment extends Fragment
 
         mBinding.edtPassword.setText("");
         mBinding.edtUserEmail.setText("");
-        String androidId = null;
-
-        String android_id = UserPreferences.getInstance(getActivity()).getString("pre_uuid", androidId);
+        String android_id = UserPreferences.getInstance(getActivity()).getString("pre_uuid", null);
         if (android_id == null) {
             UserPreferences.getInstance(getActivity()).saveString("pre_uuid", mDeviceId);
         }

@@ -85,18 +85,15 @@ public class NavigationActivity extends BaseActivity {
             switch (item.getItemId()) {
                 case R.id.ic_main:
                     item.setIcon(R.drawable.main_active);
-                    ConnectFragment fragment = new ConnectFragment();
-                    openFragment(fragment);
+                    openFragment(new ConnectFragment());
                     return true;
                 case R.id.ic_privacy:
                     item.setIcon(R.drawable.privacy_policy_active);
-                    PrivacyPolicyFragment privacyFragment = new PrivacyPolicyFragment();
-                    openFragment(privacyFragment);
+                    openFragment(new PrivacyPolicyFragment());
                     return true;
                 case R.id.ic_settings:
                     item.setIcon(R.drawable.setting_active);
-                    FragmentSettings settingsFragment = new FragmentSettings();
-                    openFragment(settingsFragment);
+                    openFragment(new FragmentSettings());
                     return true;
                 case R.id.ic_logout:
                     logoutUser();
@@ -121,8 +118,7 @@ public class NavigationActivity extends BaseActivity {
         UserPreferences.getInstance(this).saveBoolean("pre_is_connected", false);
         UserPreferences.getInstance(this).saveInteger("pre_server_position", 0);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 UserPreferences.getInstance(NavigationActivity.this).saveBoolean("pre_user_is_login", false);
@@ -208,8 +204,7 @@ public class NavigationActivity extends BaseActivity {
     }
 
     public static void getInstance(Context context) {
-        Intent intent = getIntent(context);
-        context.startActivity(intent);
+        context.startActivity(getIntent(context));
     }
 
     public static Intent getIntent(Context context) {

@@ -19,8 +19,7 @@ public class PrivacyPolicyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_privacy_policy, container, false);
     }
 
 }

@@ -31,8 +31,7 @@ public class RegistrationActivity extends BaseActivity {
         else {
             // This activity is not finished here, so it stays on the back stack beneath
             // NavigationActivity.
-            Intent in = new Intent(this, NavigationActivity.class);
-            startActivity(in);
+            startActivity(new Intent(this, NavigationActivity.class));
         }
     }
 
@@ -80,8 +79,7 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     public static void getInstance(Context context) {
-        Intent intent = new Intent(context, RegistrationActivity.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, RegistrationActivity.class));
     }
 
     public static Intent getIntent(Context context) {

@@ -49,7 +49,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
         viewHolder.mBinding.rbAttribute.setChecked(mServerList.get(i).isSelected());
         // The position is stored in the tag so the click handler can read it even after the holder
         // is recycled for another row.
-        viewHolder.mBinding.rbAttribute.setTag(new Integer(i));
+        viewHolder.mBinding.rbAttribute.setTag(i);
 
         // Records the row bound as selected so a later click can uncheck it.
         if (mServerList.get(i).isSelected() && viewHolder.mBinding.rbAttribute.isChecked()) {
@@ -77,7 +77,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
                         lastChecked.setChecked(false);
                     }
                     mServerList.get(lastCheckedPos).setSelected(false);
-                    lastChecked = (RadioButton) v;
+                    lastChecked = rb;
                     lastCheckedPos = curPos;
                 }
                 else

@@ -70,7 +70,7 @@ public class SpinnerDialogFragment  extends DialogFragment
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rvSpinner = (RecyclerView) view.findViewById(R.id.rvSpinner);
+        rvSpinner = view.findViewById(R.id.rvSpinner);
     }
 
     @Override
@@ -80,9 +80,7 @@ public class SpinnerDialogFragment  extends DialogFragment
         // created.
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-
-        rvSpinner.setLayoutManager(layoutManager);
+        rvSpinner.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mSpinnerAdapter = new SpinnerAdapter(mServerList, new SpinnerItemCheckListener() {
             @Override
             public void onCheckChange(int pos) {

@@ -37,9 +37,7 @@ public class SplashActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-
-                Intent intent = new Intent(SplashActivity.this, RegistrationActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(SplashActivity.this, RegistrationActivity.class));
                 finish();
             }
         }, 1500);

@@ -16,9 +16,7 @@ public class StartTab1Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.start_tab1,
+        return inflater.inflate(R.layout.start_tab1,
                 container, false);
-
-        return root;
     }
 }

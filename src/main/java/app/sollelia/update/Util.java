@@ -237,9 +237,7 @@ public class Util {
     }
 
     public static String loadingMessage(Context context) {
-        String loadingMessage = "Please Wait...";
-
-         return  loadingMessage;
+        return "Please Wait...";
     }
 
 
