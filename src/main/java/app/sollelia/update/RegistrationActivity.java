@@ -79,7 +79,7 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     public static void getInstance(Context context) {
-        context.startActivity(new Intent(context, RegistrationActivity.class));
+        context.startActivity(getIntent(context));
     }
 
     public static Intent getIntent(Context context) {
